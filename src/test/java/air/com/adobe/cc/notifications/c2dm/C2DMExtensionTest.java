@@ -63,6 +63,10 @@ public class C2DMExtensionTest {
 		return new JSONObject(event[1]).getJSONObject("response");
 	}
 
+	private String stored(String key) {
+		return activity.getSharedPreferences("C2DMPreferences", Context.MODE_PRIVATE).getString(key, null);
+	}
+
 	private static void assertNoMoreEvents() {
 		assertTrue(FREContext.getStatusEvents().isEmpty());
 	}
@@ -127,7 +131,7 @@ public class C2DMExtensionTest {
 	public void e_preferencesKeepOneStringByKey() throws Exception {
 		FREContext context = start();
 		assertTrue(call(context, "setPreferences", false, "app", "colour", "blue").getAsBool());
-		assertEquals("blue", activity.getSharedPreferences("C2DMPreferences", Context.MODE_PRIVATE).getString("colour", null));
+		assertEquals("blue", stored("colour"));
 		assertEquals("blue", call(context, "getPreferences", false, "app", "colour").getAsString());
 		assertEquals("", call(context, "getPreferences", false, "app", "size").getAsString());
 		assertFalse(call(context, "getPreferences", false, "app", "colour", "red").getAsBool());
@@ -177,11 +181,11 @@ public class C2DMExtensionTest {
 		JSONObject registered = nextResponse(RECEIVED);
 		assertEquals(1, registered.getInt("event_code"));
 		assertEquals("id-3", registered.getString("registration_id"));
-		assertEquals("id-3", activity.getSharedPreferences("C2DMPreferences", Context.MODE_PRIVATE).getString("registrationKey", null));
+		assertEquals("id-3", stored("registrationKey"));
 
 		broadcast(activity, "REGISTRATION", "unregistered", "true");
 		assertEquals(2, nextResponse(RECEIVED).getInt("event_code"));
-		assertEquals("", activity.getSharedPreferences("C2DMPreferences", Context.MODE_PRIVATE).getString("registrationKey", null));
+		assertEquals("", stored("registrationKey"));
 
 		String[] errors = { "SERVICE_NOT_AVAILABLE", "ACCOUNT_MISSING", "AUTHENTICATION_FAILED",
 				"TOO_MANY_REGISTRATIONS", "INVALID_SENDER", "PHONE_REGISTRATION_ERROR" };
