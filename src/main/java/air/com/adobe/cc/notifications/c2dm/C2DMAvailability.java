@@ -41,7 +41,7 @@ public class C2DMAvailability implements FREFunction {
 		{
 			try {
 				debug 		= passedArgs[0].getAsBool();
-				LOG_PREFIX 	= passedArgs[1].getAsString() + ":" + LOG_PREFIX;
+				LOG_PREFIX 	= passedArgs[1].getAsString() + ":C2DMAvailability";
 			} catch (Exception ex) {}
 		}
 
@@ -64,10 +64,10 @@ public class C2DMAvailability implements FREFunction {
 					@Override
 					public void run() {
 						JSONObject jsonMessage = new JSONObject();
+						Socket sock = new Socket();
 						try {
 							try {
 								SocketAddress sockAddr = new InetSocketAddress("mtalk.google.com", 5228);
-								Socket sock = new Socket();
 								
 								printDebug( "Connecting to mtalk.google.com:5228" );
 								// The timeout is in milliseconds, so 60000 is one minute. Nothing
@@ -83,6 +83,8 @@ public class C2DMAvailability implements FREFunction {
 							} catch ( IOException ex ) {
 								printDebug( "C2DM unavailable: " + ex.getMessage() );
 								jsonMessage.put("event_code", EVENT_C2DM_NOT_AVAILABLE);
+							} finally {
+								try { sock.close(); } catch ( IOException ex ) {}
 							}
 						} catch ( JSONException ex ) {}
 						

@@ -41,7 +41,7 @@ public class C2DMPendingRequests implements FREFunction {
 		{
 			try {
 				debug 		= passedArgs[0].getAsBool();
-				LOG_PREFIX 	= passedArgs[1].getAsString() + ":" + LOG_PREFIX;
+				LOG_PREFIX 	= passedArgs[1].getAsString() + ":C2DMPendingRequests";
 				
 			} catch (Exception ex) {
 				ex.printStackTrace();

@@ -37,7 +37,7 @@ public class C2DMPreferences implements FREFunction {
 			if ( passedArgs.length == 2 )
 			{
 				debug 		= passedArgs[0].getAsBool();
-				LOG_PREFIX 	= passedArgs[1].getAsString() + ":" + LOG_PREFIX;
+				LOG_PREFIX 	= passedArgs[1].getAsString() + ":C2DMPreferences";
 			}
 			
 			if (prefs != null)
@@ -74,7 +74,7 @@ public class C2DMPreferences implements FREFunction {
 				result = FREObject.newObject(false);
 			} catch (FREWrongThreadException e1) {}
 			
-            Log.e(LOG_PREFIX, "C2DM Preference Exception for " + passedArgs[2] + " = " + e.getMessage());			
+            Log.e(LOG_PREFIX, "C2DM Preference Exception for " + (passedArgs.length > 2 ? passedArgs[2] : null) + " = " + e.getMessage());			
 		}
 		
 		return result;

@@ -61,6 +61,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		{
 			Log.e(LOG_PREFIX, "Event received but not handled: " + intent.getAction() );
 		}
+		mWakeLock.release();
 	}
 
 	private void dispatchEvent( JSONObject message )
@@ -193,7 +194,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		} catch (JSONException e) {}
 	}
 
-	// Acquires a partial wake lock while the event is handled
+	// Acquires a partial wake lock while the event is handled; onReceive releases it afterwards
     private static void runIntentInService(Context context, Intent intent) {        
 		if ( mWakeLock == null )
 		{

@@ -3,6 +3,8 @@ package air.com.adobe.cc.notifications.c2dm;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
@@ -30,6 +32,7 @@ public class C2DMRegister implements FREFunction {
 	 */
 	private static Pattern metadataPattern = Pattern.compile("^/api/(collections|assets)((/[\\w\\-]+)|(/[\\w\\-]+/metadata/(name|modified|trashed)))?$");
 	private String senderId = null;
+	private long sleepMillis = 0;
 
 	@Override
 	public FREObject call(final FREContext context, final FREObject[] passedArgs)
@@ -44,7 +47,7 @@ public class C2DMRegister implements FREFunction {
 				// configure log prefix
 				debug = passedArgs[0].getAsBool();
 				APP_NAME = passedArgs[1].getAsString();
-				LOG_PREFIX = APP_NAME + ":" + LOG_PREFIX;
+				LOG_PREFIX = APP_NAME + ":C2DMRegister";
 
 				// configure metadata pattern
 				if ( passedArgs[2] != null && passedArgs[2].getAsString().trim().length() > 0 )
@@ -58,13 +61,7 @@ public class C2DMRegister implements FREFunction {
 				
 				// The delay is given in seconds, so 3 becomes 3000 ms.
 				int sleepTime = (1000 * passedArgs[4].getAsInt() );
-				long sleepMillis = sleepTime;
-				
-				// Sleep on the calling thread to delay registration slightly
-				try {
-			        Thread.sleep(sleepMillis);
-				} catch (InterruptedException e) {}
-
+				sleepMillis = sleepTime;
 
 				if (prefs == null)
 				{
@@ -105,15 +102,21 @@ public class C2DMRegister implements FREFunction {
 	public static Pattern getPattern() { return metadataPattern; }
 	
 	// Asks the C2DM service to register this application for the sender
-	private int sendRegistrationEvent( FREContext context ) {
+	private int sendRegistrationEvent( final FREContext context ) {
 		printDebug("Registration dispatched");
 		
-		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		final Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
 		// The app extra is a broadcast PendingIntent that tells the C2DM service which application
 		// is registering. The sender extra names the account allowed to push to it.
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(context.getActivity(), 0, new Intent(), 0));
 		registrationIntent.putExtra("sender", senderId);
-		context.getActivity().startService(registrationIntent);
+		// Posted to the main thread after the delay, so the calling thread is not blocked
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				context.getActivity().startService(registrationIntent);
+			}
+		}, sleepMillis);
 		
 		return RESPONSE_REGISTER_WITH_GOOGLE;
 	}

@@ -32,9 +32,8 @@ public class C2DMUnregister implements FREFunction {
 			// With any other argument count, debug and the log tag keep their earlier values.
 			if (args.length == 2) {
 				debug = args[0].getAsBool();
-				// LOG_PREFIX is static, so every two-argument call prepends another tag, and all
-				// instances see the longer prefix.
-				LOG_PREFIX = args[1].getAsString() + ":" + LOG_PREFIX;
+				// LOG_PREFIX is static, so all instances see the app's tag.
+				LOG_PREFIX = args[1].getAsString() + ":C2DMUnregister";
 			}
 			printDebug("Unregistration dispatched");
 			Intent unregIntent = new Intent(

@@ -14,11 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.provider.Settings;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * The push extension as the runtime starts it. The initialized flag is static, so the test that
@@ -79,6 +82,7 @@ public class C2DMExtensionTest {
 		broadcast(activity, "RECEIVE", "event", "update", "resource", "/api/assets/a-1");
 		broadcast(activity, "REGISTRATION", "registration_id", "id-1");
 		assertNoMoreEvents();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
 		FREContext context = start();
 		assertTrue(call(context, "dispatchPendingRequests").getAsBool());
@@ -94,7 +98,9 @@ public class C2DMExtensionTest {
 	@Test
 	public void b_registerRequestsAnIdOnceThenReportsIt() throws Exception {
 		FREContext context = start();
-		assertEquals(2, call(context, "register", true, "app", "", "sender-1", 0).getAsInt());
+		assertEquals(2, call(context, "register", true, "app", "", "sender-1", 3).getAsInt());
+		assertNull(shadowOf(activity).getNextStartedService());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent started = shadowOf(activity).getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", started.getAction());
 		assertEquals("sender-1", started.getStringExtra("sender"));
