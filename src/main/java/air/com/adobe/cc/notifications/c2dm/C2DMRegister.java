@@ -60,8 +60,7 @@ public class C2DMRegister implements FREFunction {
 				senderId = passedArgs[3].getAsString();
 				
 				// The delay is given in seconds, so 3 becomes 3000 ms.
-				int sleepTime = (1000 * passedArgs[4].getAsInt() );
-				sleepMillis = sleepTime;
+				sleepMillis = 1000 * passedArgs[4].getAsInt();
 
 				if (prefs == null)
 				{
