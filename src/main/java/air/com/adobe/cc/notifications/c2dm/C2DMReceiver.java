@@ -47,7 +47,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 		}
 		
 		Log.d(LOG_PREFIX, "C2DM event received: " + intent.getAction() );
-		runIntentInService(context, intent);
+		acquireWakeLock(context, intent);
 
 		if(intent.getAction().equals("com.google.android.c2dm.intent.REGISTRATION"))
 		{
@@ -195,7 +195,7 @@ public class C2DMReceiver extends BroadcastReceiver {
 	}
 
 	// Acquires a partial wake lock while the event is handled; onReceive releases it afterwards
-    private static void runIntentInService(Context context, Intent intent) {        
+    private static void acquireWakeLock(Context context, Intent intent) {        
 		if ( mWakeLock == null )
 		{
 			PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
