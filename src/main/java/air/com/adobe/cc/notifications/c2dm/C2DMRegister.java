@@ -32,7 +32,6 @@ public class C2DMRegister implements FREFunction {
 	 */
 	private static Pattern metadataPattern = Pattern.compile("^/api/(collections|assets)((/[\\w\\-]+)|(/[\\w\\-]+/metadata/(name|modified|trashed)))?$");
 	private String senderId = null;
-	private long sleepMillis = 0;
 
 	@Override
 	public FREObject call(final FREContext context, final FREObject[] passedArgs)
@@ -60,12 +59,12 @@ public class C2DMRegister implements FREFunction {
 				senderId = passedArgs[3].getAsString();
 				
 				// The delay is given in seconds, so 3 becomes 3000 ms.
-				sleepMillis = 1000 * passedArgs[4].getAsInt();
+				long sleepMillis = 1000 * passedArgs[4].getAsInt();
 
 				if (prefs == null)
 				{
 					printDebug( "Shared prefs are null" );
-					result = FREObject.newObject( sendRegistrationEvent(context) );
+					result = FREObject.newObject( sendRegistrationEvent(context, sleepMillis) );
 				}
 				else
 				{
@@ -79,7 +78,7 @@ public class C2DMRegister implements FREFunction {
 					// report an existing registration, or start the registration process if none exists
 					if ( "".equals(regId) )
 					{
-						result = FREObject.newObject( sendRegistrationEvent(context) );
+						result = FREObject.newObject( sendRegistrationEvent(context, sleepMillis) );
 					}
 					else
 					{
@@ -101,7 +100,7 @@ public class C2DMRegister implements FREFunction {
 	public static Pattern getPattern() { return metadataPattern; }
 	
 	// Asks the C2DM service to register this application for the sender
-	private int sendRegistrationEvent( final FREContext context ) {
+	private int sendRegistrationEvent( final FREContext context, long sleepMillis ) {
 		printDebug("Registration dispatched");
 		
 		final Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
